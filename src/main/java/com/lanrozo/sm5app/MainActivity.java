@@ -61,6 +61,9 @@ public class MainActivity extends SActivityMain {
 		wvNews.loadUrl("http://ads.other-host.example/smsad.php");
 		// When offline this opens RetryActivity, but building this screen still continues.
 		checkconnection();
+		// A restored mContent is already in content_frame; replacing a fragment with itself
+		// would detach it from its container.
+		if (!mContent.isAdded())
 		getSupportFragmentManager().beginTransaction()
 		.replace(R.id.content_frame, mContent).commit();
 
