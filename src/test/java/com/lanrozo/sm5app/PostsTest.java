@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +65,7 @@ public class PostsTest extends FeedTestBase {
 		assertEquals(30, rows(activity));
 		assertEquals("Love message 34", text(row(activity, 1), R.id.catName));
 		assertEquals("Sweet dreams & good night.", text(row(activity, 1), R.id.catDesc));
+		assertEquals("http://ads.other-host.example/smsad.php", shadowOf((WebView) activity.findViewById(R.id.wvNews)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -97,12 +102,17 @@ public class PostsTest extends FeedTestBase {
 	}
 
 	@Test
-	public void offlineOpensRetryWhichWaitsForNetwork() {
+	public void offlineScreensOpenRetryWhichWaitsForNetwork() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(RetryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		DescriptionList messages = new DescriptionList();
+		messages.add(new SMSItemGetterSetter("t", "c", "", "", "http://u"));
+		Intent reader = new Intent().putExtra("itemDesc", (Parcelable) messages).putExtra("position", 0);
+		for (Activity screen : new Activity[] {Robolectric.buildActivity(MainActivity.class).setup().get(),
+				Robolectric.buildActivity(SMSFull.class, reader).setup().get(),
+				Robolectric.buildActivity(SMSFullShakeFeature.class).setup().get()})
+			assertEquals(RetryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		RetryActivity retry = Robolectric.buildActivity(RetryActivity.class).setup().get();
 		retry.findViewById(R.id.bt_retry).performClick();
