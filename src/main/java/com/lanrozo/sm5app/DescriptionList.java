@@ -10,9 +10,6 @@ import java.util.ArrayList;
  */
 public class DescriptionList extends ArrayList<SMSItemGetterSetter> implements Parcelable {
 
-	public DescriptionList() {
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

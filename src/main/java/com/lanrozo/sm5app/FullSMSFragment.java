@@ -20,7 +20,6 @@ public class FullSMSFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putString("name", name);
 		args.putString("desc", desc);
-		args.putString("largeImage", largeImage);
 		fragment.setArguments(args);
 		return fragment;
 	}
