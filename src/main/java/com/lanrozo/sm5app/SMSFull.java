@@ -101,7 +101,7 @@ public class SMSFull extends SherlockFragmentActivity {
 
     @Override
     public void onDestroy() {
-        mAdViewSimpleBannerAdView.pause();
+        mAdViewSimpleBannerAdView.destroy();
         super.onDestroy();
     }
 
@@ -250,6 +250,7 @@ public class SMSFull extends SherlockFragmentActivity {
                 Log.d("shareIntent", "true");
                 Intent shareIntent = getDefaultShareIntent();
                 startActivity(shareIntent);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -95,8 +95,8 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
         tvHelp.setVisibility(View.GONE);
         tvHelpi.setVisibility(View.GONE);
         getIntent().getExtras();
-        // results now holds exactly the one post just parsed, since onPreExecute emptied it before
-        // the fetch.
+        // results now holds exactly the one post just parsed, since onPreExecute gave it a new
+        // empty list before the fetch.
         itemDesc = results;
         startPos = 0;
         // Detaching first makes the pager drop its current pages before it reads the new list's
@@ -142,7 +142,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
 
     @Override
     public void onDestroy() {
-        mAdViewSimpleBannerAdView.pause();
+        mAdViewSimpleBannerAdView.destroy();
         Log.i("Sensor", "Service  distroy");
         // onStop has normally stopped listening already; the check avoids stopping twice.
         if (AccelerometerManager.isListening())
@@ -265,6 +265,9 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Copy, web and share act on the shown post, and there is none before the first fetch.
+        if (itemDesc.isEmpty() && item.getItemId() != android.R.id.home)
+            return true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // app icon in action bar clicked; go home
@@ -290,6 +293,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
             case R.id.share:
                 Intent shareIntent = getDefaultShareIntent();
                 startActivity(shareIntent);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -340,12 +344,10 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
             ((TextView) progressdialog.findViewById(R.id.loading_text)).setText("Please Wait");
             progressdialog.findViewById(R.id.loading_icon).startAnimation(AnimationUtils.loadAnimation(_activity, R.anim.rotate360));
             Log.d("visibility", "::visible");
-            // Both lists start empty for each fetch, so a successful response leaves exactly one
-            // post.
+            // results starts empty for each fetch, so a successful response leaves exactly one
+            // post. itemDesc keeps the shown post until handleData replaces it.
             if (results != null) {
-                results.clear();
                 results = new DescriptionList();
-                itemDesc = new DescriptionList();
             }
 
             super.onPreExecute();

@@ -95,6 +95,9 @@ public class SMSListFragment extends Fragment implements android.view.View.OnCli
 			ViewGroup container, Bundle savedInstanceState) {
 
 			View v=inflater.inflate(R.layout.activity_main,null);
+			// The retained fragment outlives its views, so the previous view's banner is released.
+			if (mAdViewSimpleBanner != null)
+				mAdViewSimpleBanner.destroy();
 			mAdViewSimpleBanner = (AdView) v.findViewById(R.id.ad);
 			buttonClick = new AlphaAnimation(1f, 0.5f);
 	    	adRequest = new AdRequest.Builder().build();
@@ -112,6 +115,8 @@ public class SMSListFragment extends Fragment implements android.view.View.OnCli
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			categoryName = savedInstanceState.getString("categoryName");
 		pbar10=(RelativeLayout) getActivity().findViewById(R.id.pbar10);
 
 		// The task runs before setupViews, but onPostExecute cannot run until this main-thread
@@ -203,8 +208,8 @@ public class SMSListFragment extends Fragment implements android.view.View.OnCli
 	}
 	
 	/**
-	 * If "pages" is absent, pageCount keeps its previous value. On a JSONException the trace is
-	 * printed and the progress bar stays visible.
+	 * If "pages" is absent, pageCount keeps its previous value. On a JSONException the posts read
+	 * so far are listed, the progress bar is hidden and a toast tells the user.
 	 */
 	private void handlePostsResponse(String response) {
 		try {
@@ -259,6 +264,9 @@ public class SMSListFragment extends Fragment implements android.view.View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			cat_lv.setAdapter(new SMSItemAdapter(getActivity(), R.id.cat_listview, results));
+			pbar10.setVisibility(View.GONE);
+			Toast.makeText(getActivity(), "Messages could not be loaded", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -365,7 +373,7 @@ public class SMSListFragment extends Fragment implements android.view.View.OnCli
 			}
 		} else if (v == ivNext) {
 			// pageCount starts at 1, so next does nothing until a response reports "pages".
-			if (pageNumber != pageCount) {
+			if (pageNumber < pageCount) {
 				v.startAnimation(buttonClick);
 				pageNumber = pageNumber + 1;
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -92,13 +93,14 @@ public class PostsTest extends FeedTestBase {
 	}
 
 	@Test
-	public void unreachableFeedLeavesListEmpty() throws Exception {
+	public void unreachableFeedShowsEmptyListAndSaysSo() throws Exception {
 		server.stop();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		finishTasks();
 		assertEquals("", SimpleHTTPConnection.sendByGET("http://www.sms-feed.example/vfxapi/get_category_index/"));
-		assertNull(((ListView) activity.findViewById(R.id.cat_listview)).getAdapter());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.pbar10).getVisibility());
+		assertEquals(0, rows(activity));
+		assertEquals(View.GONE, activity.findViewById(R.id.pbar10).getVisibility());
+		assertEquals("Messages could not be loaded", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

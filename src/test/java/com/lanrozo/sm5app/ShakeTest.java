@@ -78,6 +78,7 @@ public class ShakeTest extends FeedTestBase {
 	public void shakeShowsOneRandomPostAtATime() throws Exception {
 		assertEquals(View.VISIBLE, shake.findViewById(R.id.tvHelp).getVisibility());
 		assertEquals(View.VISIBLE, shake.findViewById(R.id.imageView1).getVisibility());
+		shadowOf(shake).clickMenuItem(R.id.copy);
 		serveEveryShakeId("\"<p>Shaken <b>text</b></p>\"");
 
 		move(0, 0, 9.8f);
@@ -96,6 +97,13 @@ public class ShakeTest extends FeedTestBase {
 		assertEquals("Shaken text", clipboard().trim());
 		shadowOf(shake).clickMenuItem(R.id.share);
 		assertEquals("Shaken text", shadowOf(shake).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).trim());
+		shadowOf(shake).clickMenuItem(R.id.web);
+		assertEquals("http://www.sms-feed.example/?p=" + id, shadowOf(shake).getNextStartedActivity().getDataString());
+
+		server.stop();
+		move(30, 0, 9.8f);
+		finishTasks();
+		assertEquals("Try Again", helpText());
 		shadowOf(shake).clickMenuItem(R.id.web);
 		assertEquals("http://www.sms-feed.example/?p=" + id, shadowOf(shake).getNextStartedActivity().getDataString());
 	}
