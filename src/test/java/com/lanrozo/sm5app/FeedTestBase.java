@@ -48,8 +48,12 @@ public abstract class FeedTestBase {
 			server.stop();
 	}
 
-	/** Waits for the AsyncTasks started so far, then runs their onPostExecute. */
+	/**
+	 * Runs what the main thread has queued (such as a fragment transaction that starts a task),
+	 * waits for the AsyncTasks started so far, then runs their onPostExecute.
+	 */
 	protected static void finishTasks() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(20, TimeUnit.SECONDS);
