@@ -60,17 +60,16 @@ public class CategoryListFragment  extends ListFragment {
 
 
 	/**
-	 * catCount holds the category slug, not a count (see handlePostsResponse), and that slug is
-	 * what gets passed to SMSListFragment.
+	 * catSlug is what gets passed to SMSListFragment.
 	 */
 	private class CategoryItem
 	{
 		public String catName;
-		public String catCount;
+		public String catSlug;
 
-		public CategoryItem(String catName,String catCount) {
+		public CategoryItem(String catName,String catSlug) {
 			this.catName = catName;
-			this.catCount = catCount;
+			this.catSlug = catSlug;
 
 		}
 	}
@@ -85,8 +84,7 @@ public class CategoryListFragment  extends ListFragment {
 		@Override
 		protected String doInBackground(Void... params) 
 		{
-			String catList = SimpleHTTPConnection.sendByGET("http://api.sample-host.example/vfxapi/get_category_index/");
-			return catList;
+			return SimpleHTTPConnection.sendByGET("http://api.sample-host.example/vfxapi/get_category_index/");
 		}
 
 		protected void onPostExecute(String result) 
@@ -108,7 +106,7 @@ public class CategoryListFragment  extends ListFragment {
 			progressdialog.setContentView(R.layout.loading);
 			progressdialog.setCancelable(false);
 			progressdialog.show();
-			TextView tv = ((TextView) progressdialog.findViewById(R.id.loading_text));
+			TextView tv = (TextView) progressdialog.findViewById(R.id.loading_text);
 			tv.setText("Please Wait");
 			View img = progressdialog.findViewById(R.id.loading_icon);
 			img.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate360));
@@ -130,17 +128,17 @@ public class CategoryListFragment  extends ListFragment {
 			convertView =layoutInflater.inflate(R.layout.catgory_row, null);
 			ViewHolder holder = new ViewHolder();
 			holder.cat_name = (TextView) convertView.findViewById(R.id.cat_name);
-			holder.cat_count = (TextView) convertView.findViewById(R.id.catogery_count);
+			holder.cat_slug = (TextView) convertView.findViewById(R.id.catogery_count);
 			convertView.setTag(holder);
 			holder.cat_name.setText(getItem(position).catName);
-			holder.cat_count.setText(getItem(position).catCount);
+			holder.cat_slug.setText(getItem(position).catSlug);
 			return convertView;
 		}
 	}
 	public static class ViewHolder
 	{
 		public TextView cat_name;
-		public  TextView cat_count;
+		public  TextView cat_slug;
 
 	}
 	/**
@@ -177,11 +175,11 @@ public class CategoryListFragment  extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		
 		// The cast holds because this list's adapter only holds CategoryItem rows.
-		CategoryItem cat_items=(CategoryItem) l.getItemAtPosition(position);
+		CategoryItem cat_item=(CategoryItem) l.getItemAtPosition(position);
 		
-		String cat_actions=cat_items.catCount;
+		String catSlug=cat_item.catSlug;
 
-		Fragment newContent = new SMSListFragment(cat_actions);
+		Fragment newContent = new SMSListFragment(catSlug);
 		if (newContent != null){
 			switchFragment(newContent);
 		}
