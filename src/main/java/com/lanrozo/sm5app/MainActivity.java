@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.vrdev.wtxt.R;
 
 /**
@@ -77,7 +78,7 @@ public class MainActivity extends SActivityMain {
 				new CategoryListFragment()).commit();
 
 		// customize the SlidingMenu: full-screen touch mode
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 
 		

@@ -179,7 +179,7 @@ public class SMSFull extends SherlockFragmentActivity {
             // On API 10 and below, wv1 also gets a floating context menu. The long-click listener
             // runs first, and the menu opens only when it returns false, that is, while an action
             // mode is already open.
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 registerForContextMenu(wv1);
             }
             wv1.setOnLongClickListener(new View.OnLongClickListener() {

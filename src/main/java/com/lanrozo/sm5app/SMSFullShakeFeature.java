@@ -222,7 +222,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
             wv1 = (TextView) viewLayout.findViewById(R.id.wv1);
             // On API 10 and below, a floating context menu is registered too. It opens only when
             // the long-click listener below returns false.
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 registerForContextMenu(wv1);
             }
             wv1.setOnLongClickListener(new View.OnLongClickListener() {
