@@ -203,14 +203,14 @@ public class SMSFull extends SherlockFragmentActivity {
 
 
             // Add fullsms_fragment_layout.xml to ViewPager
-            ((ViewPager) container).addView(viewLayout);
+            container.addView(viewLayout);
             return viewLayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Remove fullsms_fragment_layout.xml from ViewPager
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((LinearLayout) object);
         }
     }
 

@@ -47,7 +47,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
     ViewPager pagerSMS;
     TextView tv1, wv1;
     TextView tvHelp;
-    ImageView tvHelpi;
+    ImageView ivHelp;
     private Activity _activity;
     private LayoutInflater inflater;
     public int checktouch = 0;
@@ -78,8 +78,8 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
         pagerSMS = (ViewPager) findViewById(R.id.pagerSMS);
         tvHelp = (TextView) findViewById(R.id.tvHelp);
         tvHelp.setVisibility(View.VISIBLE);
-        tvHelpi = (ImageView) findViewById(R.id.imageView1);
-        tvHelpi.setVisibility(View.VISIBLE);
+        ivHelp = (ImageView) findViewById(R.id.imageView1);
+        ivHelp.setVisibility(View.VISIBLE);
         // The adapter is created here but attached only in handleData, so the pager stays empty
         // and the help text and image show until the first post arrives.
         pagerSMSlAdapter = new PagerSMSlAdapter(SMSFullShakeFeature.this);
@@ -93,7 +93,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
 
     private void handleData() {
         tvHelp.setVisibility(View.GONE);
-        tvHelpi.setVisibility(View.GONE);
+        ivHelp.setVisibility(View.GONE);
         getIntent().getExtras();
         // results now holds exactly the one post just parsed, since onPreExecute gave it a new
         // empty list before the fetch.
@@ -245,14 +245,14 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
 
 
             // Add fullsms_fragment_layout.xml to ViewPager
-            ((ViewPager) container).addView(viewLayout);
+            container.addView(viewLayout);
             return viewLayout;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Remove fullsms_fragment_layout.xml from ViewPager
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((LinearLayout) object);
         }
     }
 
@@ -402,7 +402,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements Acc
             // Help views are hidden first. The failure paths below show tvHelp again, but not the
             // image.
             tvHelp.setVisibility(View.GONE);
-            tvHelpi.setVisibility(View.GONE);
+            ivHelp.setVisibility(View.GONE);
             JSONObject jsonObject = new JSONObject(result);
             // Any status other than "error", in any letter case, is taken as success. A missing
             // "status" key or "post" object throws JSONException and lands in the catch below.
